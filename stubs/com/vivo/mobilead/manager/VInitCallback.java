@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the vivo ad SDK (an ad service, not rebuilt here): the SDK's init callback.
+ */
+package com.vivo.mobilead.manager;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface VInitCallback {
+    void suceess();
+
+    void failed(VivoAdError error);
+}
