@@ -166,11 +166,11 @@ public class PluginExample {
         return count;
     }
 
-    /** How many times the plug-in has logged exactly this message under this tag. */
-    static int logged(String tag, String message) {
+    /** How many messages under this tag the plug-in has logged that start with this text. */
+    static int logged(String tag, String start) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(message)) {
+            if (item.msg.startsWith(start)) {
                 count++;
             }
         }

@@ -160,9 +160,14 @@ public class ADBannerManager {
         ImageView bgImg = (ImageView) _activity.findViewById(R.id.banner_img);
         if (bgImg.getWidth()>0&&bgImg.getHeight()>0) {
             onBannerSuccess();
-            // If a show was requested before loading finished, it is carried out now.
+            // If a show was requested before loading finished, it is carried out now, on the UI
+            // thread: this poll runs on a Timer thread, where the image loader sets no image.
             if(isVisible){
-                setVisible(true);
+                _activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        setVisible(true);
+                    }
+                });
             }
         } else {
             new Timer().schedule(new TimerTask() {
