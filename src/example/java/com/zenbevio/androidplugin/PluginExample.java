@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,9 +46,7 @@ public class PluginExample {
     @Test
     public void playTheGame() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File dir = File.createTempFile("ads", "");
-        dir.delete();
-        dir.mkdirs();
+        File dir = Files.createTempDirectory("ads").toFile();
 
         NativeResponse banner = ad("Sweet Bakery", "Bake cakes all day", 0, 0, 0);
         banner.iconUrl = image(dir, "banner_icon", 96, 96, 0xE91E63);
@@ -81,10 +80,10 @@ public class PluginExample {
         step("ADBannerManager setActivity, initBanner, setVisible(true) before the ad is ready");
         final ADBannerManager bannerManager = new ADBannerManager();
         bannerManager.setActivity(activity);
-        System.out.println("  banner size: " + bannerManager.getBannerWidth() + "x" + bannerManager.getBannerHeight());
         bannerManager.initBanner();
         bannerManager.setVisible(true);
-        runUntil(() -> shown(R.id.btn_banenr_close));
+        runUntil(() -> unityCount("getBannerHeight") == 1);
+        runUntil(() -> false, 300);
         report();
 
         step("ADBannerManager getBannerWidth, getBannerHeight, IsBannerReady");
@@ -148,11 +147,6 @@ public class PluginExample {
         File file = new File(dir, name + ".png");
         ImageIO.write(image, "png", file);
         return "file://" + file.getAbsolutePath();
-    }
-
-    private boolean shown(int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
     }
 
     /** How many times the game has received MyADManager.method so far. */

@@ -160,8 +160,9 @@ public class ADBannerManager {
         ImageView bgImg = (ImageView) _activity.findViewById(R.id.banner_img);
         if (bgImg.getWidth()>0&&bgImg.getHeight()>0) {
             onBannerSuccess();
-            // If a show was requested before loading finished, it is carried out now, on the UI
-            // thread: this poll runs on a Timer thread, where the image loader sets no image.
+            // If a show was requested before loading finished, it is carried out now.
+            // This poll runs on a Timer thread, where the image loader sets no image, so the show
+            // runs on the UI thread.
             if(isVisible){
                 _activity.runOnUiThread(new Runnable() {
                     public void run() {

@@ -2,12 +2,7 @@ package com.zenbevio.androidplugin;
 
 import static com.zenbevio.androidplugin.PluginExample.logged;
 import static com.zenbevio.androidplugin.PluginExample.runUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
