@@ -151,13 +151,7 @@ public class PluginExample {
 
     /** How many times the game has received MyADManager.method so far. */
     static int unityCount(String method) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            if (item.msg.startsWith("MyADManager." + method + "(")) {
-                count++;
-            }
-        }
-        return count;
+        return logged(UnityPlayer.TAG, "MyADManager." + method + "(");
     }
 
     /** How many messages under this tag the plug-in has logged that start with this text. */
