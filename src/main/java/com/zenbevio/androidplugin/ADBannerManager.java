@@ -60,9 +60,11 @@ public class ADBannerManager {
                 proloadImage();
             } else {
                 // Each retry starts a new Timer thread, so initAd runs off the UI thread.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         initAd();
                     }
                 }, 2000);
@@ -73,9 +75,11 @@ public class ADBannerManager {
         public void onNoAD(AdError error) {
             Log.i(TAG, "onNoAD : " + error);
             // Retries without limit, every 8 s, for as long as no ad is returned.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     initAd();
                 }
             }, 8000);
@@ -135,12 +139,13 @@ public class ADBannerManager {
         _activity.addContentView(imgView,
                 params);
         imgView.setVisibility(View.INVISIBLE);
-        // An empty image URL drops this response and requests a new ad at once.
-        if (!nativeResponse.getImgUrl().isEmpty()) {
+        // An empty icon URL drops this response and requests a new ad at once.
+        if (!TextUtils.isEmpty(nativeResponse.getIconUrl())) {
             ImageLoader.getInstance().displayImage(nativeResponse.getIconUrl(),
                     (ImageView) _activity.findViewById(R.id.banner_img));
             checkProload();
         } else {
+            cleanImgView();
             initAd();
         }
     }
@@ -171,9 +176,11 @@ public class ADBannerManager {
                 });
             }
         } else {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     checkProload();
                 }
             }, 200);
@@ -232,6 +239,10 @@ public class ADBannerManager {
 	public void showBanner() {
         if(mNativeResponse==null){
             Log.i(TAG, "showBanner -> mNativeResponse == null");
+            return;
+        }
+        // Already shown: a second view would be left behind by hide.
+        if(nativeView!=null){
             return;
         }
         onLoadNoneImageAd();

@@ -82,6 +82,7 @@ public class ADInterstialManager {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						initAd();
 
 					}
@@ -106,6 +107,7 @@ public class ADInterstialManager {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					initAd();
 				}
 			}, 8000);
@@ -288,6 +290,7 @@ public class ADInterstialManager {
 					(ImageView)_activity.findViewById(R.id.img));
 			checkProload();
 		}else{
+			cleanImgView();
 			initAd();
 		}
 	}
@@ -306,6 +309,9 @@ public class ADInterstialManager {
 	 */
 	public void checkProload(){
 		ImageView img=(ImageView)_activity.findViewById(R.id.img);
+		// Shown between two polls: the large-image card has already removed the preload view.
+		if (img==null)
+			return;
 		if (img.getWidth()>0&&img.getHeight()>0) {
 			Log.i(TAG, "checkProload loaded");
 			onInterstitialSuccess();
@@ -315,6 +321,7 @@ public class ADInterstialManager {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					checkProload();
 				}
 			}, 200);
@@ -454,7 +461,8 @@ public class ADInterstialManager {
 	}
 	
 	public void showInterstial() {
-		if (mNativeResponse == null ) {
+		// A card already shown would be left behind by close.
+		if (mNativeResponse == null || nativeView != null) {
 			return;
 		}	
 		

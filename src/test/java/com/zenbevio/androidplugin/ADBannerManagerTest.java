@@ -114,6 +114,7 @@ public class ADBannerManagerTest {
 
         waitReady(2);
         banner.setVisible(true);
+        banner.setVisible(true);
         assertEquals("two", shownTitle());
         banner.setVisible(false);
         assertNull(activity.findViewById(R.id.btn_banenr_close));
@@ -176,11 +177,11 @@ public class ADBannerManagerTest {
     }
 
     @Test
-    public void retriesAfterNoAdAndAnEmptyListAndAtOnceForAnAdWithoutImage() throws Exception {
+    public void retriesAfterNoAdAndAnEmptyListAndAtOnceForAnAdWithoutIcon() throws Exception {
         long start = System.currentTimeMillis();
         banner.initBanner();
         VivoNativeAd.queue(POSITION, Collections.<NativeResponse>emptyList());
-        VivoNativeAd.queue(POSITION, Collections.singletonList(PluginExample.ad("no image", "", 0, 0, 0)));
+        queueAd("no icon").iconUrl = null;
         queueAd("good");
         waitReady(1);
         assertTrue(System.currentTimeMillis() - start >= 10000);
