@@ -41,10 +41,10 @@ public class ADBannerManager {
     private NativeAdParams.Builder builder;
     private VivoNativeAdContainer nativeView = null;
     private NativeResponse mNativeResponse = null;
-    private FrameLayout.LayoutParams __layoutParams;
+    private FrameLayout.LayoutParams bannerLayoutParams;
     private boolean isVisible = false;
-    private int __width;
-    private int __height;
+    private int bannerWidth;
+    private int bannerHeight;
     private View imgView = null;
     private AQuery mAQuery;
 
@@ -103,12 +103,12 @@ public class ADBannerManager {
         Point size = new Point();
         _activity.getWindowManager().getDefaultDisplay().getSize(size);
         // Landscape screens get a narrower banner
-        __width = Math.round((size.x > size.y ? size.x / 2.5f : size.x));
+        bannerWidth = Math.round((size.x > size.y ? size.x / 2.5f : size.x));
         // Landscape 1920x1080 gives width 768 and height 120. Portrait 1080x1920 gives width 1080
         // and height round(168.75) = 169.
-        __height = Math.round(__width / 6.4f);
-        __layoutParams = new FrameLayout.LayoutParams(__width,__height);
-        __layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+        bannerHeight = Math.round(bannerWidth / 6.4f);
+        bannerLayoutParams = new FrameLayout.LayoutParams(bannerWidth,bannerHeight);
+        bannerLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 	}
 
 	public ADBannerManager() {
@@ -209,7 +209,7 @@ public class ADBannerManager {
         // executes.
         _activity.runOnUiThread(new Runnable() {
             public void run() {
-                _activity.addContentView(nativeView, __layoutParams);
+                _activity.addContentView(nativeView, bannerLayoutParams);
                 if(_activity.findViewById(R.id.btn_banenr_close)!=null)
                     mAQuery.id(R.id.btn_banenr_close)
                             .clicked(new View.OnClickListener() {
@@ -310,10 +310,10 @@ public class ADBannerManager {
     }
 
     public int getBannerHeight(){
-        return __height;
+        return bannerHeight;
     }
     public int getBannerWidth(){
-        return __width;
+        return bannerWidth;
     }
     boolean isReady = false;
     /**
@@ -322,7 +322,7 @@ public class ADBannerManager {
     public void onBannerSuccess(){
         isReady=true;
         // Unity receives the banner height as a decimal string.
-        UnityPlayer.UnitySendMessage("MyADManager", "getBannerHeight", String.valueOf(__height));
+        UnityPlayer.UnitySendMessage("MyADManager", "getBannerHeight", String.valueOf(bannerHeight));
     }
     public void onBannerClose(){
         UnityPlayer.UnitySendMessage("MyADManager", "CloseBanner", "");
