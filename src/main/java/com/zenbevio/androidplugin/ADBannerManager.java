@@ -142,7 +142,7 @@ public class ADBannerManager {
         // An empty icon URL drops this response and requests a new ad at once.
         if (!TextUtils.isEmpty(nativeResponse.getIconUrl())) {
             ImageLoader.getInstance().displayImage(nativeResponse.getIconUrl(),
-                    (ImageView) _activity.findViewById(R.id.banner_img));
+                    _activity.findViewById(R.id.banner_img));
             checkProload();
         } else {
             cleanImgView();
@@ -162,7 +162,7 @@ public class ADBannerManager {
      * the ad ready.
      */
     public void checkProload(){
-        ImageView bgImg = (ImageView) _activity.findViewById(R.id.banner_img);
+        ImageView bgImg = _activity.findViewById(R.id.banner_img);
         if (bgImg.getWidth()>0&&bgImg.getHeight()>0) {
             onBannerSuccess();
             // If a show was requested before loading finished, it is carried out now.
@@ -190,7 +190,7 @@ public class ADBannerManager {
 
     public void onLoadNoneImageAd() {
         Log.i(TAG, "onLoadNoneImageAd : " + mNativeResponse);
-        ImageView bgImg = (ImageView) _activity.findViewById(R.id.banner_img);
+        ImageView bgImg = _activity.findViewById(R.id.banner_img);
         // Returns silently while the preload image is still unmeasured. In that case nothing is
         // shown.
         if (bgImg == null || bgImg.getWidth() == 0 || bgImg.getHeight() == 0) {
@@ -198,9 +198,9 @@ public class ADBannerManager {
             return;
         }
         nativeView = (VivoNativeAdContainer) LayoutInflater.from(_activity).inflate(R.layout.layout_banner, null);
-        ImageView icon = (ImageView) nativeView.findViewById(R.id.iv_icon_banner);
-        TextView title = (TextView) nativeView.findViewById(R.id.tv_title_banner);
-        TextView desc = (TextView) nativeView.findViewById(R.id.tv_desc_banner);
+        ImageView icon = nativeView.findViewById(R.id.iv_icon_banner);
+        TextView title = nativeView.findViewById(R.id.tv_title_banner);
+        TextView desc = nativeView.findViewById(R.id.tv_desc_banner);
         title.setText(mNativeResponse.getTitle());
         desc.setText(mNativeResponse.getDesc());
         icon.setImageDrawable(bgImg.getDrawable());
@@ -260,8 +260,8 @@ public class ADBannerManager {
     }
 
     private void renderAdLogoAndTag(NativeResponse nativeResponse, View view) {
-        ImageView adLogo = (ImageView) view.findViewById(R.id.iv_ad_mark_logo_banner);
-        TextView adMarkText = (TextView) view.findViewById(R.id.tv_ad_mark_text_banner);
+        ImageView adLogo = view.findViewById(R.id.iv_ad_mark_logo_banner);
+        TextView adMarkText = view.findViewById(R.id.tv_ad_mark_text_banner);
 
         Log.i(TAG, "nativeResponse.getAdLogo() : " + nativeResponse.getAdLogo());
         Log.i(TAG, "nativeResponse.getAdMarkUrl() : " + nativeResponse.getAdMarkUrl());

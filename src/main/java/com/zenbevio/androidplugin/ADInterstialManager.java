@@ -127,10 +127,10 @@ public class ADInterstialManager {
 	public void onLoadVideo() {
 		Log.i(TAG, "onLoadVideo : " + mNativeResponse);
 		nativeView = (VivoNativeAdContainer) View.inflate(_activity, R.layout.layout_stream_video, null);
-		videoView = (NativeVideoView) nativeView.findViewById(R.id.nvv_video);
+		videoView = nativeView.findViewById(R.id.nvv_video);
 
-		Button btnInstall = (Button) nativeView.findViewById(R.id.btn_install);
-		TextView tvTitle = (TextView) nativeView.findViewById(R.id.tv_title);
+		Button btnInstall = nativeView.findViewById(R.id.btn_install);
+		TextView tvTitle = nativeView.findViewById(R.id.tv_title);
 		
 		tvTitle.setText(mNativeResponse.getTitle());
 
@@ -158,9 +158,9 @@ public class ADInterstialManager {
 
 		nativeView = (VivoNativeAdContainer) LayoutInflater.from(_activity).inflate(R.layout.layout_stream_no_image, null);
 
-		ImageView ivIcon = (ImageView) nativeView.findViewById(R.id.iv_icon);
-		TextView tvTitle = (TextView) nativeView.findViewById(R.id.tv_title);
-		TextView tvDesc = (TextView) nativeView.findViewById(R.id.tv_desc);
+		ImageView ivIcon = nativeView.findViewById(R.id.iv_icon);
+		TextView tvTitle = nativeView.findViewById(R.id.tv_title);
+		TextView tvDesc = nativeView.findViewById(R.id.tv_desc);
 		
 		tvTitle.setText(mNativeResponse.getTitle());
 		tvDesc.setText(mNativeResponse.getDesc());
@@ -194,14 +194,14 @@ public class ADInterstialManager {
 		final NativeResponse nativeResponse = mNativeResponse;
 		nativeView = (VivoNativeAdContainer) LayoutInflater.from(_activity).inflate(R.layout.layout_stream_multi_image, null);
 
-		final LinearLayout llMultiImage = (LinearLayout) nativeView.findViewById(R.id.ll_multi_image);
-		final ImageView ivImage = (ImageView) nativeView.findViewById(R.id.iv_image);
-		final ImageView ivImage1 = (ImageView) nativeView.findViewById(R.id.iv_image1);
-		final ImageView ivImage2 = (ImageView) nativeView.findViewById(R.id.iv_image2);
+		final LinearLayout llMultiImage = nativeView.findViewById(R.id.ll_multi_image);
+		final ImageView ivImage = nativeView.findViewById(R.id.iv_image);
+		final ImageView ivImage1 = nativeView.findViewById(R.id.iv_image1);
+		final ImageView ivImage2 = nativeView.findViewById(R.id.iv_image2);
 
-		final LinearLayout llAppInfo = (LinearLayout) nativeView.findViewById(R.id.ll_app_info);
-		final TextView tvAppTitle = (TextView) nativeView.findViewById(R.id.tv_app_title);
-		final Button btnInstall = (Button) nativeView.findViewById(R.id.btn_install);
+		final LinearLayout llAppInfo = nativeView.findViewById(R.id.ll_app_info);
+		final TextView tvAppTitle = nativeView.findViewById(R.id.tv_app_title);
+		final Button btnInstall = nativeView.findViewById(R.id.btn_install);
 		nativeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			
 			@Override
@@ -287,7 +287,7 @@ public class ADInterstialManager {
 		if (!listUrl.isEmpty())
 		{
 			ImageLoader.getInstance().displayImage(listUrl.get(0),
-					(ImageView)_activity.findViewById(R.id.img));
+					_activity.findViewById(R.id.img));
 			checkProload();
 		}else{
 			cleanImgView();
@@ -308,7 +308,7 @@ public class ADInterstialManager {
 	 * reports success. It has no retry limit, so it keeps polling until the image view is sized.
 	 */
 	public void checkProload(){
-		ImageView img=(ImageView)_activity.findViewById(R.id.img);
+		ImageView img=_activity.findViewById(R.id.img);
 		// Shown between two polls: the large-image card has already removed the preload view.
 		if (img==null)
 			return;
@@ -330,7 +330,7 @@ public class ADInterstialManager {
 	
 	public void onLoadLargeImageAd() {
 		Log.i(TAG, "onLoadLargeImageAd : " + mNativeResponse);
-		ImageView img=(ImageView)_activity.findViewById(R.id.img);
+		ImageView img=_activity.findViewById(R.id.img);
 		// Mode 2 may only be shown after the preload has sized the image, because its drawable is
 		// reused below. Until then nativeView is left as it was and showInterstial may stop at its
 		// null check.
@@ -341,13 +341,13 @@ public class ADInterstialManager {
 		final NativeResponse nativeResponse = mNativeResponse;
 		nativeView = (VivoNativeAdContainer) LayoutInflater.from(_activity).inflate(R.layout.layout_stream_large_image, null);
 
-		final ImageView ivImage = (ImageView) nativeView.findViewById(R.id.iv_image);
-		ImageView ivIcon = (ImageView) nativeView.findViewById(R.id.iv_icon);
+		final ImageView ivImage = nativeView.findViewById(R.id.iv_image);
+		ImageView ivIcon = nativeView.findViewById(R.id.iv_icon);
 		
-		LinearLayout llAppInfo = (LinearLayout) nativeView.findViewById(R.id.ll_app_info);
-		TextView tvAppTitle = (TextView) nativeView.findViewById(R.id.tv_app_title);
-		final Button btnInstall = (Button) nativeView.findViewById(R.id.btn_install);
-		TextView tvTitle = (TextView) nativeView.findViewById(R.id.tv_title);
+		LinearLayout llAppInfo = nativeView.findViewById(R.id.ll_app_info);
+		TextView tvAppTitle = nativeView.findViewById(R.id.tv_app_title);
+		final Button btnInstall = nativeView.findViewById(R.id.btn_install);
+		TextView tvTitle = nativeView.findViewById(R.id.tv_title);
 
 		nativeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -373,7 +373,7 @@ public class ADInterstialManager {
 				Log.i(TAG, "width = " +width);
 				Log.i(TAG, "height = " +height);
 				// reuse the drawable already loaded by proloadImage
-				final ImageView imglay=(ImageView)_activity.findViewById(R.id.img);
+				final ImageView imglay=_activity.findViewById(R.id.img);
 				ivImage.setImageDrawable(imglay.getDrawable());
 				cleanImgView();
 			}
@@ -422,8 +422,8 @@ public class ADInterstialManager {
 		final NativeResponse nativeResponse = mNativeResponse;
 		nativeView = (VivoNativeAdContainer) LayoutInflater.from(_activity).inflate(R.layout.layout_stream_tiny_image, null);
 
-		ImageView ivImage = (ImageView) nativeView.findViewById(R.id.iv_image);
-		TextView tvTitle = (TextView) nativeView.findViewById(R.id.tv_title);
+		ImageView ivImage = nativeView.findViewById(R.id.iv_image);
+		TextView tvTitle = nativeView.findViewById(R.id.tv_title);
 		ImageLoader.getInstance().displayImage(nativeResponse.getImgUrl().get(0),ivImage);
 		tvTitle.setText(nativeResponse.getTitle());
 
@@ -545,8 +545,8 @@ public class ADInterstialManager {
 	 * text to ad tag to the built-in label.
 	 */
 	private void renderAdLogoAndTag(NativeResponse nativeResponse, View view) {
-		ImageView ivMarkLogo = (ImageView) view.findViewById(R.id.iv_ad_mark_logo);
-		TextView tvMarkText = (TextView) view.findViewById(R.id.tv_ad_mark_text);
+		ImageView ivMarkLogo = view.findViewById(R.id.iv_ad_mark_logo);
+		TextView tvMarkText = view.findViewById(R.id.tv_ad_mark_text);
 
 		Log.i(TAG, "nativeResponse.getAdLogo() : " +nativeResponse.getAdLogo());
 		Log.i(TAG, "nativeResponse.getAdMarkUrl() : " +nativeResponse.getAdMarkUrl());
