@@ -208,7 +208,7 @@ public class ADInterstialManager {
 			public void onGlobalLayout() {
 				// Removed on the first call so the sizing runs only once. API 16 renamed the
 				// removal method.
-				if(Build.VERSION.SDK_INT>=16){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 					nativeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}else{
 					nativeView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -353,7 +353,7 @@ public class ADInterstialManager {
 
 			@Override
 			public void onGlobalLayout() {
-				if(Build.VERSION.SDK_INT>=16){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 					nativeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}else{
 					nativeView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
