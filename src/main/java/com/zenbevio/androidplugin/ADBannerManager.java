@@ -130,7 +130,6 @@ public class ADBannerManager {
     }
 
     public void proloadImage(){
-        final NativeResponse nativeResponse = mNativeResponse;
         // Adds a hidden full-screen view whose image view preloads the ad picture. The banner
         // later copies that drawable.
         imgView = View.inflate(_activity, R.layout.activity_banner_img, null);
@@ -140,8 +139,8 @@ public class ADBannerManager {
                 params);
         imgView.setVisibility(View.INVISIBLE);
         // An empty icon URL drops this response and requests a new ad at once.
-        if (!TextUtils.isEmpty(nativeResponse.getIconUrl())) {
-            ImageLoader.getInstance().displayImage(nativeResponse.getIconUrl(),
+        if (!TextUtils.isEmpty(mNativeResponse.getIconUrl())) {
+            ImageLoader.getInstance().displayImage(mNativeResponse.getIconUrl(),
                     _activity.findViewById(R.id.banner_img));
             checkProload();
         } else {

@@ -272,9 +272,7 @@ public class ADInterstialManager {
 		nativeResponse.registerView(nativeView, null, btnInstall);
 	}
 
-	//loadimg
 	public void proloadImage(){
-		final NativeResponse nativeResponse = mNativeResponse;
 		imgView = View.inflate(_activity, R.layout.activity_native_img, null);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		params.gravity= Gravity.CENTER;
@@ -282,7 +280,7 @@ public class ADInterstialManager {
 		// INVISIBLE rather than GONE so the preload view still takes part in layout; checkProload
 		// waits for the image view to get a nonzero size, which a GONE view would never get.
 		imgView.setVisibility(View.INVISIBLE);
-		List<String> listUrl = nativeResponse.getImgUrl();
+		List<String> listUrl = mNativeResponse.getImgUrl();
 		// With no image URL there is nothing to preload, so a fresh ad is requested instead.
 		if (!listUrl.isEmpty())
 		{
@@ -446,8 +444,7 @@ public class ADInterstialManager {
 	 * background.
 	 */
 	private void setButton(NativeResponse response, Button button) {
-		int status = response.getAPPStatus();
-		switch (status) {
+		switch (response.getAPPStatus()) {
 			case 0:
 				button.setBackgroundDrawable(_activity.getResources().getDrawable(R.drawable.bg_install_btn));
 				break;
